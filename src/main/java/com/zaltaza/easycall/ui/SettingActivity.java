@@ -324,14 +324,15 @@ public class SettingActivity extends AppCompatActivity {
                         super.onTargetClick(view);
 
 
-                        // This fires the change listener, which starts the service and may show
-                        // the sensitivity help.
+                        // Turning the switch on fires the change listener, which starts the
+                        // service and may show the sensitivity help; only then is it not shown here.
+                        boolean wasChecked = mOnStartService.isChecked();
                         mOnStartService.setChecked(true);
 
                         PrefUtils.setHelpState(SettingActivity.this, 3);
 
                         // Show Help
-                        if (Constants.MIN_SENSOR_SENSITIVITY_RECOMMENDED_SHOW_HELP < (Constants.MAX_SENSOR_SENSITIVITY - PrefUtils.getMotionSensorSensitivity(SettingActivity.this))) {
+                        if (wasChecked && Constants.MIN_SENSOR_SENSITIVITY_RECOMMENDED_SHOW_HELP < (Constants.MAX_SENSOR_SENSITIVITY - PrefUtils.getMotionSensorSensitivity(SettingActivity.this))) {
                             showHelpSettingsSeekBar();
                         }
                     }

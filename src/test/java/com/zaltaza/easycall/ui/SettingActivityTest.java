@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -170,8 +171,9 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void tappingTheSwitchOverlayTurnsTheSwitchOn() throws Exception {
+    public void tappingTheSwitchOverlayTurnsTheSwitchOnAndShowsTheSensitivityHelpOnce() throws Exception {
         PrefUtils.setHelpState(app, 2);
+        PrefUtils.setMotionSensorSensitivity(app, 2);
         SettingActivity activity = open();
         TapTargetView overlay = (TapTargetView) find(activity, v -> v instanceof TapTargetView).get(0);
         assertEquals(List.of(app.getString(R.string.help_setting_activity_switch_title)), overlays(activity));
@@ -183,5 +185,7 @@ public class SettingActivityTest {
         assertTrue(((Switch) activity.findViewById(R.id.switch_start_service)).isChecked());
         assertTrue(PrefUtils.isServiceActive(app));
         assertEquals(3, PrefUtils.getHelpState(app));
+        idle();
+        assertEquals(1, Collections.frequency(overlays(activity), app.getString(R.string.help_setting_activity_seekbar_title)));
     }
 }

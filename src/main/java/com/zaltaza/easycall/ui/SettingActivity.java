@@ -45,7 +45,7 @@ public class SettingActivity extends AppCompatActivity {
     Switch mOnStartService;
     SeekBar mSetSensitivitySensors;
 
-    View mparentLayout;
+    View mParentLayout;
 
     String mPhoneNumberString;
 
@@ -56,11 +56,11 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         setTitle(R.string.setting);
 
-        mEnterPhoneNumber = (EditText) findViewById(R.id.editTextEnterPhoneNumber);
-        mOnStartService = (Switch) findViewById(R.id.switch_start_service);
-        mSetSensitivitySensors = (SeekBar) findViewById(R.id.seekBarSensitivity);
+        mEnterPhoneNumber = findViewById(R.id.editTextEnterPhoneNumber);
+        mOnStartService = findViewById(R.id.switch_start_service);
+        mSetSensitivitySensors = findViewById(R.id.seekBarSensitivity);
 
-        mparentLayout = findViewById(R.id.layoutParentSetting);
+        mParentLayout = findViewById(R.id.layoutParentSetting);
 
         // This is null until a number has been saved. When a number is present, the cursor is
         // placed after its last character.
@@ -124,9 +124,9 @@ public class SettingActivity extends AppCompatActivity {
         // neither starts nor stops the service.
         mOnStartService.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     ServiceHelper.startService(getApplicationContext());
                     // The help state moves to 3 only on switching on; switching off leaves it
                     // unchanged.
@@ -137,7 +137,7 @@ public class SettingActivity extends AppCompatActivity {
                         showHelpSettingsSeekBar();
                     }
                     LOGD(TAG, "Switch is on start service");
-                    Snackbar.make(mparentLayout, R.string.warning_service_on, Snackbar.LENGTH_SHORT).setAction(null, null).show();
+                    Snackbar.make(mParentLayout, R.string.warning_service_on, Snackbar.LENGTH_SHORT).setAction(null, null).show();
 
 
                 } else {
@@ -145,7 +145,7 @@ public class SettingActivity extends AppCompatActivity {
                     LOGD(TAG, "Switch is off start service");
                     // The off warning is indefinite, so it stays until dismissed or replaced by
                     // another snackbar.
-                    Snackbar.make(mparentLayout, R.string.warning_service_off, Snackbar.LENGTH_INDEFINITE).setAction(null, null).show();
+                    Snackbar.make(mParentLayout, R.string.warning_service_off, Snackbar.LENGTH_INDEFINITE).setAction(null, null).show();
                 }
             }
         });
@@ -158,23 +158,22 @@ public class SettingActivity extends AppCompatActivity {
         mSetSensitivitySensors.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // This runs for every step while dragging, so each intermediate value is saved and
                 // a snackbar is shown.
-                PrefUtils.setMotionSensorSensitivity(SettingActivity.this, i);
+                PrefUtils.setMotionSensorSensitivity(SettingActivity.this, progress);
 
 
-                // The literal 8 equals MIN_SENSOR_SENSITIVITY_RECOMMENDED_SHOW_HELP. Progress
-                // below 4, e.g. 12 - 3 = 9, keeps the low warning up indefinitely.
-                if (8 < (Constants.MAX_SENSOR_SENSITIVITY - i)) {
-                    Snackbar.make(mparentLayout, R.string.warning_sensors_sensibility_min, Snackbar.LENGTH_INDEFINITE).setAction(null, null).show();
+                // Progress below 4, e.g. 12 - 3 = 9, keeps the low warning up indefinitely.
+                if (Constants.MIN_SENSOR_SENSITIVITY_RECOMMENDED_SHOW_HELP < (Constants.MAX_SENSOR_SENSITIVITY - progress)) {
+                    Snackbar.make(mParentLayout, R.string.warning_sensors_sensibility_min, Snackbar.LENGTH_INDEFINITE).setAction(null, null).show();
                 }
 
                 // This is the exact complement of the check above, so every change shows exactly
                 // one of the two snackbars.
-                if (8 >= (Constants.MAX_SENSOR_SENSITIVITY - i)) {
-                    Snackbar.make(mparentLayout, R.string.warning_sensors_sensibility_normal, Snackbar.LENGTH_SHORT).setAction(null, null).show();
+                if (Constants.MIN_SENSOR_SENSITIVITY_RECOMMENDED_SHOW_HELP >= (Constants.MAX_SENSOR_SENSITIVITY - progress)) {
+                    Snackbar.make(mParentLayout, R.string.warning_sensors_sensibility_normal, Snackbar.LENGTH_SHORT).setAction(null, null).show();
                 }
 
             }

@@ -25,11 +25,9 @@ public class PhoneUtils {
     public static void dial(Activity activity, String number) {
         LOGD(TAG, "Call dialer->" + number);
 
-        String uri = "tel:" + number;
+        Uri target = Uri.parse("tel:" + number);
 
-        Uri target = Uri.parse(uri);
-
-        List<Intent> targetExtras = new ArrayList<Intent>();
+        List<Intent> targetIntents = new ArrayList<Intent>();
 
         // Both preferences are written before any dialer is looked up, so they stay set even when
         // no call starts.
@@ -39,27 +37,27 @@ public class PhoneUtils {
         //Store the last call number
         PrefUtils.setLastCallNumber(activity, number);
 
-        List<ResolveInfo> res = activity.getPackageManager().queryIntentActivities(intent, 0);
-        if (!res.isEmpty()) {
-            Intent intent2 = new Intent(Intent.ACTION_CALL, target);
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
+        if (!resolveInfos.isEmpty()) {
+            Intent dialerIntent = new Intent(Intent.ACTION_CALL, target);
 
-            for (ResolveInfo resolveInfo : res) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
 
                 // The first resolved activity whose package contains the prefix wins; later
                 // matches are ignored.
                 if (resolveInfo.activityInfo.packageName.contains(PHONE_DIALER_PACKAGE)) {
 
-                    intent2.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                    targetExtras.add(intent2);
+                    dialerIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+                    targetIntents.add(dialerIntent);
                     break;
                 }
 
             }
 
             // With no match nothing is launched and the outcome is only logged.
-            if (!targetExtras.isEmpty()) {
+            if (!targetIntents.isEmpty()) {
 
-                activity.startActivity(targetExtras.get(0));
+                activity.startActivity(targetIntents.get(0));
 
             } else {
                 LOGD(TAG, "target empty");

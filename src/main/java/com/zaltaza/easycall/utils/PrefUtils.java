@@ -94,9 +94,9 @@ public class PrefUtils {
      * Set if the Phone activity is open or not
      */
 
-    public static void setPhoneOpen(Context context, boolean isRPhoneOpen) {
+    public static void setPhoneOpen(Context context, boolean isPhoneOpen) {
         PreferenceManager.getDefaultSharedPreferences(context).
-                edit().putBoolean(PREF_IS_PHONE_OPEN, isRPhoneOpen).apply();
+                edit().putBoolean(PREF_IS_PHONE_OPEN, isPhoneOpen).apply();
     }
 
 
